@@ -384,8 +384,7 @@ public  class AreaCalculationModel {
 
     // Approximates the area as two right triangles built from adjacent sides
     private void measureAreaOfPolygon() {
-        // Reads the activity's static mode, not this model's measurementMode field. Any mode other
-        // than 0 or 1, including 2, leaves totalArea unchanged.
+        // Reads the activity's static mode, not this model's measurementMode field.
         switch (ScaleActivity.currentMeasureMode) {
             case 0:
                 // Example: sides 2, 3, 2 and 3 m give 0.5·6 + 0.5·6 = 6 m², which is exact for a
@@ -402,11 +401,13 @@ public  class AreaCalculationModel {
                 }
                 // falls through to the centimetre calculation
             case 1:
-                 // Each side is scaled to centimetres before multiplying, so the same 2×3 m
-                 // rectangle gives 60000 cm².
-                 areaFormula = firstLineLength * 100 * secondLineLength * 100;
+            case 2:
+                 // Each side is scaled to centimetres (feet in mode 2) before multiplying, so the
+                 // same 2×3 m rectangle gives 60000 cm².
+                 float unitsPerMeter = ScaleActivity.currentMeasureMode == 2 ? 3.28084f : 100;
+                 areaFormula = firstLineLength * unitsPerMeter * secondLineLength * unitsPerMeter;
                 if (!Double.isNaN(areaFormula)) {
-                    double areaFormula2 = thirdLineLength * 100 * fourthLineLength * 100;
+                    double areaFormula2 = thirdLineLength * unitsPerMeter * fourthLineLength * unitsPerMeter;
                     if (!Double.isNaN(areaFormula2)) {
                         totalArea = Float.parseFloat(Helper.decimalFormat.format((.5 * areaFormula) + (.5 * areaFormula2)));
                     }

@@ -1,0 +1,7 @@
+package com.google.ar.sceneform;
+
+/**
+ * Stand-in for Sceneform's frame timing, handed to Scene.OnUpdateListener.
+ */
+public class FrameTime {
+}
