@@ -377,6 +377,8 @@ public  class AreaCalculationModel {
                 // includes this edge. It uses whatever lengths edges 1 to 3 hold at that moment.
                 model.measureAreaOfPolygon();
                model.addTextNodeToLine(model.fourthLineNode, difference.length(), lineNumber);
+                // With the area complete, all four labels are written in the current unit.
+                model.changeMeasurementMode(ScaleActivity.currentMeasureMode);
                 break;
         }
     }

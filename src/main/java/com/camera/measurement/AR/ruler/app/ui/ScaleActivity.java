@@ -148,8 +148,8 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
         ic_measurement = findViewById(R.id.ic_measurement);
         tv_unit = findViewById(R.id.tv_unit);
 
-        // init runs here only when permission is already granted at creation; otherwise taps have
-        // no listener and the renderables are not built.
+        // init runs here when permission is already granted at creation; otherwise it runs once
+        // the request is granted, in onRequestPermissionsResult.
         if (Helper.isPermissionGranted(this)) {
             init();
         } else
@@ -552,10 +552,12 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Asks again with the same request code 103 until the permission is granted.
+        // Asks again with the same request code 103 until the permission is granted, then sets up
+        // as onCreate does for a granted camera.
         if (!Helper.isPermissionGranted(this)) {
             Helper.requestPermission(this, 103);
-        }
+        } else
+            init();
 
     }
 

@@ -147,6 +147,16 @@ public class ScaleActivityTest {
         assertNotSame(request, shadowOf(scale).getLastRequestedPermission());
         tap(300, 400);
         assertEquals(2, arSceneView.getScene().getChildren().size());
+
+        // Granted on this screen, taps place markers without reopening it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent granted = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED});
+        ReflectionHelpers.callInstanceMethod(Activity.class, scale, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, 103), ClassParameter.from(Intent.class, granted));
+        tap(500, 500);
+        assertEquals(Collections.singletonList("1.22 m"), labels());
     }
 
     @Test
@@ -199,7 +209,16 @@ public class ScaleActivityTest {
         assertFalse(scale.findViewById(R.id.ll_measurment).isEnabled());
         tap(0, 400);
         assertTrue(scale.findViewById(R.id.ll_measurment).isEnabled());
-        assertEquals(Arrays.asList("0.3.m", "0.4.m", "0.3.m", "0.4.m\n0.12.m\u00B2"), labels());
+        assertEquals(Arrays.asList("0.3 m", "0.4 m", "0.3 m", "0.4 m\n0.12.m\u00B2"), labels());
+
+        // An area drawn while the unit is cm is labelled in cm.
+        click(R.id.clear, 1);
+        click(R.id.ll_unit, 1);
+        tap(700, 100);
+        tap(900, 100);
+        tap(900, 600);
+        tap(700, 600);
+        assertEquals(Arrays.asList("20 cm", "50 cm", "20 cm", "50 cm\n1000.0.cm\u00B2"), labels());
     }
 
     @Test
