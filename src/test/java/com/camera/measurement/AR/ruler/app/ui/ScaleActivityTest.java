@@ -131,6 +131,17 @@ public class ScaleActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /**
+     * Answers a permission request the way the system does, which ends the request before it is read.
+     */
+    private void answer(ShadowActivity.PermissionsRequest request, int result) {
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        ReflectionHelpers.callInstanceMethod(Activity.class, scale, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
+    }
+
     @Test
     public void cameraIsAskedForUntilGrantedAndTapsWaitForIt() {
         start(false);
@@ -138,23 +149,14 @@ public class ScaleActivityTest {
         assertEquals(103, request.requestCode);
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
 
-        // The answer comes the way the system gives it, which ends the request before it is read.
-        Intent denied = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED});
-        ReflectionHelpers.callInstanceMethod(Activity.class, scale, "dispatchRequestPermissionsResult",
-                ClassParameter.from(int.class, 103), ClassParameter.from(Intent.class, denied));
+        answer(request, PackageManager.PERMISSION_DENIED);
         assertNotSame(request, shadowOf(scale).getLastRequestedPermission());
         tap(300, 400);
         assertEquals(2, arSceneView.getScene().getChildren().size());
 
         // Granted on this screen, taps place markers without reopening it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Intent granted = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED});
-        ReflectionHelpers.callInstanceMethod(Activity.class, scale, "dispatchRequestPermissionsResult",
-                ClassParameter.from(int.class, 103), ClassParameter.from(Intent.class, granted));
+        answer(request, PackageManager.PERMISSION_GRANTED);
         tap(500, 500);
         assertEquals(Collections.singletonList("1.22 m"), labels());
     }
