@@ -206,11 +206,14 @@ public class AngleCalculationModel {
     }
 
     /**
-     * This remove all the line placed on the wall
+     * This remove all the line placed on the wall, with the anchors they hang from, since
+     * addAllLines makes new ones
      */
     private void removeAllLines() {
-        if (firstLineNode != null) onLengthMeasureUpdate.getParentScene().removeChild(firstLineNode);
-        if (secondLineNode != null) onLengthMeasureUpdate.getParentScene().removeChild(secondLineNode);
+        firstLineAnchor.detach();
+        secondLineAnchor.detach();
+        onLengthMeasureUpdate.getParentScene().removeChild(firstLineAnchorNode);
+        onLengthMeasureUpdate.getParentScene().removeChild(secondLineAnchorNode);
     }
 
     /**
@@ -281,8 +284,10 @@ public class AngleCalculationModel {
         // Looks along secondPoint minus firstPoint; the extra 90° turn about X lays the cylinder's
         // Y axis along that line.
         Quaternion rotationQuaternion = Quaternion.lookRotation(Vector3.subtract(secondPoint, firstPoint).normalized(), Vector3.up());
+        // A line that an earlier redraw hung from the same anchor node goes first.
         switch (lineNumber) {
             case 1:
+                if (angleCalculationModel.firstLineNode != null) angleCalculationModel.firstLineAnchorNode.removeChild(angleCalculationModel.firstLineNode);
                 angleCalculationModel.firstLineNode = new Node();
                 angleCalculationModel.firstLineNode.setRenderable(model);
                 angleCalculationModel.firstLineNode.setParent(angleCalculationModel.firstLineAnchorNode);
@@ -290,6 +295,7 @@ public class AngleCalculationModel {
                         Quaternion.axisAngle(new Vector3(1f, 0f, 0f), 90f)));
                 break;
             case 2:
+                if (angleCalculationModel.secondLineNode != null) angleCalculationModel.secondLineAnchorNode.removeChild(angleCalculationModel.secondLineNode);
                 angleCalculationModel.secondLineNode = new Node();
                 angleCalculationModel.secondLineNode.setRenderable(model);
                 angleCalculationModel.secondLineNode.setParent(angleCalculationModel.secondLineAnchorNode);

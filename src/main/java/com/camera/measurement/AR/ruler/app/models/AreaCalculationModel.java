@@ -340,9 +340,11 @@ public  class AreaCalculationModel {
         Vector3 difference = Vector3.subtract(secondPoint, firstPoint);
         Quaternion directionFromTopToBottom =
                 Quaternion.lookRotation(difference.normalized(), Vector3.up());
+        // An edge that an earlier redraw's future hung from the same anchor node goes first.
         switch (lineNumber) {
             case 1:
                 model.firstLineLength = difference.length();
+                if(model.firstLineNode!=null) model.firstLineAnchorNode.removeChild(model.firstLineNode);
                 model.firstLineNode = new Node();
                 model.firstLineNode.setRenderable(renderer);
                 model.firstLineNode.setParent(model.firstLineAnchorNode);
@@ -353,6 +355,7 @@ public  class AreaCalculationModel {
                 break;
             case 2:
                 model.secondLineLength = difference.length();
+                if(model.secondLineNode!=null) model.secondLineAnchorNode.removeChild(model.secondLineNode);
                 model.secondLineNode = new Node();
                 model.secondLineNode.setRenderable(renderer);
                 model.secondLineNode.setParent(model.secondLineAnchorNode);
@@ -361,6 +364,7 @@ public  class AreaCalculationModel {
                 break;
             case 3:
                 model.thirdLineLength = difference.length();
+                if(model.thirdLineNode!=null) model.thirdLineAnchorNode.removeChild(model.thirdLineNode);
                 model.thirdLineNode = new Node();
                 model.thirdLineNode.setRenderable(renderer);
                 model.thirdLineNode.setParent(model.thirdLineAnchorNode);
@@ -369,6 +373,7 @@ public  class AreaCalculationModel {
                 break;
             case 4:
                 model.fourthLineLength = difference.length();
+                if(model.fourthLineNode!=null) model.fourthLineAnchorNode.removeChild(model.fourthLineNode);
                 model.fourthLineNode = new Node();
                 model.fourthLineNode.setRenderable(renderer);
                 model.fourthLineNode.setParent(model.fourthLineAnchorNode);
@@ -469,7 +474,7 @@ public  class AreaCalculationModel {
 
     /**
      * Label nodes are children of the line nodes, so they are removed along with them. The anchor
-     * nodes themselves stay in the scene.
+     * nodes leave the scene too, with their anchors detached, since addAllLines makes new ones.
      */
     private void removeAllLines() {
         if(firstLineNode!=null)
@@ -480,6 +485,10 @@ public  class AreaCalculationModel {
             thirdLineAnchorNode.removeChild(thirdLineNode);
         if(fourthLineNode!=null)
             fourthLineAnchorNode.removeChild(fourthLineNode);
+        for (AnchorNode lineAnchorNode : new AnchorNode[]{firstLineAnchorNode, secondLineAnchorNode, thirdLineAnchorNode, fourthLineAnchorNode}) {
+            lineAnchorNode.getAnchor().detach();
+            onLengthMeasureUpdate.getParentScene().removeChild(lineAnchorNode);
+        }
 
     }
     /**

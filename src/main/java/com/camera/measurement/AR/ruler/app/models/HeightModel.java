@@ -90,7 +90,6 @@ public class HeightModel {
         onLengthMeasureUpdate.onHeightNodeClick(instance);
         onLengthMeasureUpdate.onNodeClick(3);
         instance.removeLine();
-        instance.drawLine();
         return false;
     }
 
@@ -171,8 +170,9 @@ public class HeightModel {
         // kept for the new anchor, so its rotation is dropped.
         Pose newRenderPose = anchorNode1.getAnchor().getPose().compose(Pose.makeTranslation(0f, 0.05f, 0f));
         if (anchorNode1 != null) {
-            // The old node goes first, taking its line child with it. drawLine then builds a fresh
-            // line from the new anchorNode1.
+            // The old node goes first, taking its line child with it, and its anchor is detached.
+            // drawLine then builds a fresh line from the new anchorNode1.
+            anchorNode1.getAnchor().detach();
             onLengthMeasureUpdate.getParentScene().removeChild(anchorNode1);
             anchorNode1 = new AnchorNode(onLengthMeasureUpdate.getSession().createAnchor(newRenderPose.extractTranslation()));
             anchorNode1.setRenderable(ponitRenderable);
@@ -186,6 +186,7 @@ public class HeightModel {
     public void moveRenderableDown() {
         Pose newRenderPose = anchorNode1.getAnchor().getPose().compose(Pose.makeTranslation(0f, -0.05f, 0f));
         if (anchorNode1 != null) {
+            anchorNode1.getAnchor().detach();
             onLengthMeasureUpdate.getParentScene().removeChild(anchorNode1);
             anchorNode1 = new AnchorNode(onLengthMeasureUpdate.getSession().createAnchor(newRenderPose.extractTranslation()));
             anchorNode1.setRenderable(ponitRenderable);
@@ -201,6 +202,7 @@ public class HeightModel {
         // line, which lives under the old node, before one is redrawn.
         Pose newRenderPose = anchorNode1.getAnchor().getPose().compose(Pose.makeTranslation(0f, 0f, 0f));
         if (anchorNode1 != null) {
+            anchorNode1.getAnchor().detach();
             onLengthMeasureUpdate.getParentScene().removeChild(anchorNode1);
             anchorNode1 = new AnchorNode(onLengthMeasureUpdate.getSession().createAnchor(newRenderPose.extractTranslation()));
             anchorNode1.setRenderable(ponitRenderable);

@@ -133,6 +133,11 @@ public class LengthMeasureModel {
         // The anchor sits at point2 with the camera's rotation. The line's rotation is later set
         // in world space, so this rotation does not change the line's direction.
         Quaternion cameraRotationQuaternion = activityScene.getCamera().getWorldRotation();
+        // The previous line's anchor node leaves the scene and its anchor is detached.
+        if (lineAnchorNode != null) {
+            lineAnchor.detach();
+            activityScene.removeChild(lineAnchorNode);
+        }
         lineAnchor =
                 onLengthMeasureUpdate.getSession().createAnchor(
                         new Pose(new float[]{point2.x, point2.y, point2.z},

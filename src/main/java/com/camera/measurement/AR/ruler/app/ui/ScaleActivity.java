@@ -189,7 +189,9 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
             } catch (Exception e) {
 
                 e.printStackTrace();
-
+                // Without a session there is nothing to resume; the next onResume tries again.
+                Toast.makeText(this, "Your device didn't recognize AR", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
         // A new session is configured and handed to the scene view before it resumes; the flag
@@ -601,6 +603,12 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
 
                 distanceLastAnchorNode = null;
                 heightLastAnchorNode = null;
+                // A line or area begun before the clear goes with its markers, and Up/Down with
+                // the height markers they move.
+                currentLengthMeasureModel = null;
+                currentAreaCalculationModel = null;
+                modeSelectButton.setEnabled(true);
+                hideUpAndDownButton();
 
         }
         catch (Exception e)

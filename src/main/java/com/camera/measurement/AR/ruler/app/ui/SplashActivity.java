@@ -15,6 +15,7 @@ public class SplashActivity extends BaseActivity {
      */
     int TIME_OUT = 6000;
     Prefrences preferences;
+    Handler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -22,7 +23,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         reqNewInterstitial();
         preferences = new Prefrences(SplashActivity.this);
-        Handler handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
             // "firstTime" becomes true once the terms are accepted; until then the terms screen
             // follows the splash.
@@ -33,6 +34,15 @@ public class SplashActivity extends BaseActivity {
             }
         }, TIME_OUT);
 
+    }
+
+    /**
+     * A splash that is closed or recreated before the timer fires opens no screen.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

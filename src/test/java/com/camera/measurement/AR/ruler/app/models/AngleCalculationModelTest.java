@@ -45,5 +45,9 @@ public class AngleCalculationModelTest {
         assertEquals(nodes + 2, scale.getParentScene().getChildren().size());
         assertEquals("90.0\u00B0", ((TextView) ((ViewRenderable) angle.angleNode.getRenderable()).getView()).getText().toString());
         assertEquals(4, angle.getAnchorNumber());
+
+        // Touching a point redraws both lines on new anchors, in place of the old ones.
+        AngleCalculationModel.addFirstAnchorAndNode(angle, null, null);
+        assertEquals(nodes + 2, scale.getParentScene().getChildren().size());
     }
 }

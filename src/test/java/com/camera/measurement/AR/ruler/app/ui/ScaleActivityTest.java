@@ -221,6 +221,12 @@ public class ScaleActivityTest {
         tap(900, 600);
         tap(700, 600);
         assertEquals(Arrays.asList("20 cm", "50 cm", "20 cm", "50 cm\n1000.0.cm\u00B2"), labels());
+
+        // Touching a corner redraws the edges on new anchors, in place of the old ones.
+        int nodes = arSceneView.getScene().getChildren().size();
+        tap(700, 100);
+        assertEquals(nodes, arSceneView.getScene().getChildren().size());
+        assertEquals(Arrays.asList("20 cm", "50 cm", "20 cm", "50 cm\n1000.0.cm\u00B2"), labels());
     }
 
     @Test
@@ -312,8 +318,8 @@ public class ScaleActivityTest {
 
         tap(0, 0);
         assertEquals(View.GONE, visibility(R.id.ll_height));
-        // The line is drawn again on a new anchor, with its one label.
-        assertEquals(nodes + 1, arSceneView.getScene().getChildren().size());
+        // The line is drawn again on a new anchor, in place of the old one, with its one label.
+        assertEquals(nodes, arSceneView.getScene().getChildren().size());
         assertEquals(Collections.singletonList("0.5 m"), labels());
     }
 
@@ -324,8 +330,12 @@ public class ScaleActivityTest {
         click(R.id.ll_measurment, 1);
         tap(0, 0);
         tap(600, 0);
+        click(R.id.ll_measurment, 2);
+        tap(900, 0);
         click(R.id.clear, 1);
 
+        // Up/Down leave with the height marker they would move.
+        assertEquals(View.GONE, visibility(R.id.ll_height));
         List<Node> left = arSceneView.getScene().getChildren();
         assertEquals(2, left.size());
         assertTrue(left.get(0) instanceof Camera);

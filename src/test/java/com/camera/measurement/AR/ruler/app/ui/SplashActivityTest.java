@@ -2,6 +2,7 @@ package com.camera.measurement.AR.ruler.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,5 +59,13 @@ public class SplashActivityTest {
         SplashActivity splash = startSplash();
 
         assertEquals(MainActivity.class.getName(), leaveSplash(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashRecreatedDuringTheDelayOpensTheNextScreenOnce() {
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
