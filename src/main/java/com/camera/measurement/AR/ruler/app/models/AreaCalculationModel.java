@@ -82,7 +82,7 @@ public  class AreaCalculationModel {
        * Seeded from the activity's mode when the model is built. After that it changes only
        * through changeMeasurementMode.
        */
-      int measurementMode = ScaleActivity.currentMeasureMode;
+      int measurementMode = ScaleActivity.currentUnitMode;
     int modelNumber;
     Context context;
     OnLengthMeasureUpdate onLengthMeasureUpdate;
@@ -383,7 +383,7 @@ public  class AreaCalculationModel {
                 model.measureAreaOfPolygon();
                model.addTextNodeToLine(model.fourthLineNode, difference.length(), lineNumber);
                 // With the area complete, all four labels are written in the current unit.
-                model.changeMeasurementMode(ScaleActivity.currentMeasureMode);
+                model.changeMeasurementMode(ScaleActivity.currentUnitMode);
                 break;
         }
     }
@@ -392,7 +392,7 @@ public  class AreaCalculationModel {
     // Approximates the area as two right triangles built from adjacent sides
     private void measureAreaOfPolygon() {
         // Reads the activity's static mode, not this model's measurementMode field.
-        switch (ScaleActivity.currentMeasureMode) {
+        switch (ScaleActivity.currentUnitMode) {
             case 0:
                 // Example: sides 2, 3, 2 and 3 m give 0.5·6 + 0.5·6 = 6 m², which is exact for a
                 // rectangle.
@@ -411,7 +411,7 @@ public  class AreaCalculationModel {
             case 2:
                  // Each side is scaled to centimetres (feet in mode 2) before multiplying, so the
                  // same 2×3 m rectangle gives 60000 cm².
-                 float unitsPerMeter = ScaleActivity.currentMeasureMode == 2 ? 3.28084f : 100;
+                 float unitsPerMeter = ScaleActivity.currentUnitMode == 2 ? 3.28084f : 100;
                  areaFormula = firstLineLength * unitsPerMeter * secondLineLength * unitsPerMeter;
                 if (!Double.isNaN(areaFormula)) {
                     double areaFormula2 = thirdLineLength * unitsPerMeter * fourthLineLength * unitsPerMeter;

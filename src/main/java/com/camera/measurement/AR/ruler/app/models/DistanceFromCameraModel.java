@@ -29,10 +29,10 @@ public class DistanceFromCameraModel implements Node.TransformChangedListener {
     Node textNode, distanceNode;
     TextView distanceTextView;
     /**
-     * The mode is read once, from ScaleActivity.currentMeasureMode at construction. 0 shows
+     * The mode is read once, from ScaleActivity.currentUnitMode at construction. 0 shows
      * metres, 1 centimetres and 2 feet; any other value leaves the text as it was.
      */
-    int modelNumber, measurementMode = ScaleActivity.currentMeasureMode;
+    int modelNumber, measurementMode = ScaleActivity.currentUnitMode;
 
     OnLengthMeasureUpdate onLengthMeasureUpdate;
 

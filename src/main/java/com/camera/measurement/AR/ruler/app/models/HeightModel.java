@@ -43,10 +43,10 @@ public class HeightModel {
     Color colorOrange;
     private Node nodeForLine;
     /**
-     * measurementMode is copied from ScaleActivity.currentMeasureMode once. 0 is metres, 1
+     * measurementMode is copied from ScaleActivity.currentUnitMode once. 0 is metres, 1
      * centimetres and 2 feet.
      */
-    int modelNumber, measurementMode = ScaleActivity.currentMeasureMode;
+    int modelNumber, measurementMode = ScaleActivity.currentUnitMode;
 
     OnLengthMeasureUpdate onLengthMeasureUpdate;
 

@@ -41,7 +41,7 @@ public class LengthMeasureModel {
     Color colorOrange;
     Anchor lineAnchor;
     float lengthInMeters = 0f;
-    int modelNumber, measurementMode = ScaleActivity.currentMeasureMode;
+    int modelNumber, measurementMode = ScaleActivity.currentUnitMode;
     Context context;
     OnLengthMeasureUpdate onLengthMeasureUpdate;
     TextView distanceTextView;

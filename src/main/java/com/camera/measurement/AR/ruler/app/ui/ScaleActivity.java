@@ -70,7 +70,7 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
      * Static, so the chosen unit outlives a single activity instance. It starts at 0 and cycles 0
      * -> 1 -> 2 -> 0 in changeUnitMode.
      */
-    public static int currentMeasureMode;
+    public static int currentUnitMode;
     ArrayList<AngleCalculationModel> angleCalculationModels = new ArrayList<>();
     /**
      * Each index is passed to a new model as its id and grows by one on every add. onClear empties
@@ -91,12 +91,12 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
     // last anchor node placed in height mode
     private AnchorNode heightLastAnchorNode;
     // last anchor node placed by a tap on a plane
-    private AnchorNode distanceLastAnchorNode;
+    private AnchorNode lastAnchorNode;
     LengthMeasureModel currentLengthMeasureModel;
     HeightModel currentHeightModel;
     ImageView  ic_measurement;
     TextView tv_measurement,tv_unit;
-    boolean isCLicked;
+    boolean isClicked;
     Prefrences prefrences;
 
     private boolean installRequested;
@@ -121,8 +121,8 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
          prefrences = new Prefrences(ScaleActivity.this);
         // "isClicked" is set true only by confirming the alert dialog, so the dialog shows on
         // every launch until it has been confirmed once.
-        isCLicked= prefrences.getBoolean("isClicked");
-        if(!isCLicked){
+        isClicked= prefrences.getBoolean("isClicked");
+        if(!isClicked){
             alertDialog();
         }else {
             Log.e("No Dialog","Ture");
@@ -165,7 +165,7 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
             }
         });
         // Starts in distance mode; currentMode, icon and label are set together.
-        changeModeNumberAndNumber(R.drawable.ic_distance, 0, getString(R.string.distance_text));
+        changeModeIconNumberAndText(R.drawable.ic_distance, 0, getString(R.string.distance_text));
 
     }
 
@@ -286,17 +286,17 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
         hideUpAndDownButton();
         switch (currentMode) {
             case 0: // Change to Line
-                changeModeNumberAndNumber(R.drawable.ic_line, 1, getString(R.string.line_text));
+                changeModeIconNumberAndText(R.drawable.ic_line, 1, getString(R.string.line_text));
                 break;
             case 1: // Change to Area
-                changeModeNumberAndNumber(R.drawable.ic_area, 2, getString(R.string.area_text));
+                changeModeIconNumberAndText(R.drawable.ic_area, 2, getString(R.string.area_text));
                 break;
             case 2: // Change Height
-                changeModeNumberAndNumber(R.drawable.ic_height, 3, getString(R.string.height_text));
+                changeModeIconNumberAndText(R.drawable.ic_height, 3, getString(R.string.height_text));
 
                 break;
             case 3: // Change to distance
-                changeModeNumberAndNumber(R.drawable.ic_distance, 0, getString(R.string.distance_text));
+                changeModeIconNumberAndText(R.drawable.ic_distance, 0, getString(R.string.distance_text));
                 break;
             default:
                 break;
@@ -306,7 +306,7 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
     /**
      * Every mode change goes through here, keeping currentMode, icon and label in step.
      */
-    public void changeModeNumberAndNumber(int icon, int mode, String text) {
+    public void changeModeIconNumberAndText(int icon, int mode, String text) {
         currentMode = mode;
         ic_measurement.setImageResource(icon);
         tv_measurement.setText(text);
@@ -326,7 +326,7 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
 
         // Each tap anchors a sphere marker at the hit pose; the same anchor and nodes are then
         // handed to the model for the current mode.
-        distanceLastAnchorNode = anchorNode;
+        lastAnchorNode = anchorNode;
         TransformableNode transformableNode = new TransformableNode(arFragment.getTransformationSystem());
         transformableNode.setRenderable(pointRenderer);
         transformableNode.setParent(anchorNode);
@@ -430,8 +430,8 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
         heightModelIndexNumber++;
     }
 
-    public void addAngelModelToList(AngleCalculationModel angelMeasureModel) {
-        angleCalculationModels.add(angelMeasureModel);
+    public void addAngleModelToList(AngleCalculationModel angleModel) {
+        angleCalculationModels.add(angleModel);
 
         angleModelIndexNumber++;
     }
@@ -469,7 +469,7 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
          * same button for all measure model
          * */
         // Show Up Down buttons only for height measure
-        if ((id == 3)) {
+        if (id == 3) {
             showUpAndDownButton();
         }
         return false;
@@ -482,22 +482,22 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
 
     /**
      * Units cycle 0 (m) -> 1 (cm) -> 2 (ft) -> 0, with the label showing the new unit. Any other
-     * value only resets the label to m and leaves currentMeasureMode unchanged.
+     * value only resets the label to m and leaves currentUnitMode unchanged.
      */
     public void changeUnitMode(View view) {
-        switch (currentMeasureMode) {
+        switch (currentUnitMode) {
             case 0: // Mode centimeter
-                currentMeasureMode = 1;
+                currentUnitMode = 1;
                 tv_unit.setText(getString(R.string.cm));
                 break;
             case 1: // Mode feet
                 //change text
-                currentMeasureMode = 2;
+                currentUnitMode = 2;
                 tv_unit.setText(getString(R.string.ft));
                 break;
             case 2: // Mode meter
                 // change text
-                currentMeasureMode = 0;
+                currentUnitMode = 0;
                 tv_unit.setText(getString(R.string.m));
                 break;
             default:
@@ -505,19 +505,19 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
         }
         // Every listed model is redrawn in the new unit.
         for (int i = 0; i < distanceFromCameraModels.size(); i++) {
-            distanceFromCameraModels.get(i).changeMeasurementMode(currentMeasureMode);
+            distanceFromCameraModels.get(i).changeMeasurementMode(currentUnitMode);
 
         }
         for (int i = 0; i < lengthMeasureModels.size(); i++) {
-            lengthMeasureModels.get(i).changeMeasurementMode(currentMeasureMode);
+            lengthMeasureModels.get(i).changeMeasurementMode(currentUnitMode);
 
         }
         for (int i = 0; i < areaCalculationModels.size(); i++) {
-            areaCalculationModels.get(i).changeMeasurementMode(currentMeasureMode);
+            areaCalculationModels.get(i).changeMeasurementMode(currentUnitMode);
 
         }
         for (int i = 0; i < heightMeasureModels.size(); i++) {
-            heightMeasureModels.get(i).changeMeasurementMode(currentMeasureMode);
+            heightMeasureModels.get(i).changeMeasurementMode(currentUnitMode);
 
         }
 
@@ -576,7 +576,7 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
             // ConcurrentModificationException.
             for (Node node : new ArrayList<>(arFragment.getArSceneView().getScene().getChildren())) {
 
-                if ((node instanceof AnchorNode)) {
+                if (node instanceof AnchorNode) {
 
                     // Detaching makes ARCore stop tracking the anchor; a node whose anchor is null
                     // is still removed below.
@@ -601,7 +601,7 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
                 heightMeasureModels.clear();
                 lengthMeasureModels.clear();
 
-                distanceLastAnchorNode = null;
+                lastAnchorNode = null;
                 heightLastAnchorNode = null;
                 // A line or area begun before the clear goes with its markers, and Up/Down with
                 // the height markers they move.
@@ -619,16 +619,16 @@ public class ScaleActivity extends BaseActivity implements Scene.OnUpdateListene
     }
 
     private void alertDialog() {
-        final KAlertDialog Dialog = new KAlertDialog(this, KAlertDialog.WARNING_TYPE);
-        Dialog.setTitleText(getString(R.string.alert));
-        Dialog.setContentText(getString(R.string.alert_text));
-        Dialog.setConfirmText(getResources().getString(R.string.yes));
-        Dialog.setConfirmClickListener(kAlertDialog -> {
+        final KAlertDialog dialog = new KAlertDialog(this, KAlertDialog.WARNING_TYPE);
+        dialog.setTitleText(getString(R.string.alert));
+        dialog.setContentText(getString(R.string.alert_text));
+        dialog.setConfirmText(getResources().getString(R.string.yes));
+        dialog.setConfirmClickListener(kAlertDialog -> {
             // The flag is persisted, so onCreate skips this dialog on later launches.
             prefrences.setBoolean("isClicked",true);
-            Dialog.dismiss();
+            dialog.dismiss();
         });
-        Dialog.show();
+        dialog.show();
     }
 
 

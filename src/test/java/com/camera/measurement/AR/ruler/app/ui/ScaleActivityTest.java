@@ -58,7 +58,7 @@ public class ScaleActivityTest {
     @Before
     public void setUp() {
         // The unit is static, so it outlives the screen of another test.
-        ScaleActivity.currentMeasureMode = 0;
+        ScaleActivity.currentUnitMode = 0;
     }
 
     private static void reportOpenGlEs(int version) {
