@@ -63,7 +63,7 @@ public class AngleCalculationModel {
     AnchorNode thirdAnchorNode;
 
     /**
-     * Null until the ViewRenderable build finishes; set only by the static initAreaRenderer.
+     * Null until the ViewRenderable build finishes; set only by the static initAngleRenderer.
      */
     Renderable angleTextRenderer;
     Node angleNode;
@@ -80,22 +80,22 @@ public class AngleCalculationModel {
         this.modelNumber = modelNumber;
         this.context = context;
         this.onLengthMeasureUpdate = onLengthMeasureUpdate;
-        initAreaRenderer();
+        initAngleRenderer();
     }
 
     /**
      * This initialize the TextView to show the angle
      */
-    private void initAreaRenderer() {
+    private void initAngleRenderer() {
         // The field keeps the inner TextView; since the renderable wraps this inflated view,
         // setting its text changes the label shown in the scene.
-        View angleTextView = LayoutInflater.from(context).inflate(R.layout.measurement_text, null);
-        this.angleTextView = angleTextView.findViewById(R.id.planetInfoCard);
+        View angleText = LayoutInflater.from(context).inflate(R.layout.measurement_text, null);
+        this.angleTextView = angleText.findViewById(R.id.planetInfoCard);
         ViewRenderable
                 .builder()
-                .setView(this.context, angleTextView)
+                .setView(this.context, angleText)
                 .build()
-                .thenAccept(angleTextRenderer -> initAreaRenderer(this, angleTextRenderer));
+                .thenAccept(angleTextRenderer -> initAngleRenderer(this, angleTextRenderer));
     }
 
     /**
@@ -104,7 +104,7 @@ public class AngleCalculationModel {
      * @param angleCalculationModel
      * @param angleTextRenderer
      */
-    public static void initAreaRenderer(AngleCalculationModel angleCalculationModel, ViewRenderable angleTextRenderer) {
+    public static void initAngleRenderer(AngleCalculationModel angleCalculationModel, ViewRenderable angleTextRenderer) {
         angleTextRenderer.setShadowCaster(false);
         angleTextRenderer.setShadowReceiver(false);
         // 500 dp per metre: a 250 dp wide card is 0.5 m, halved to 0.25 m by the world scale set
@@ -258,7 +258,7 @@ public class AngleCalculationModel {
 
         MaterialFactory
                 .makeOpaqueWithColor(context, new Color(android.graphics.Color.parseColor("#414173")))
-                .thenAccept(material -> LineBetweenTwoPoints(this, length, secondPoint, firstPoint, lineNumber, material));
+                .thenAccept(material -> addLineBetweenTwoPoints(this, length, secondPoint, firstPoint, lineNumber, material));
     }
 
     /**
@@ -270,9 +270,9 @@ public class AngleCalculationModel {
      * @param lineNumber
      * @param material
      */
-    public static void LineBetweenTwoPoints(AngleCalculationModel angleCalculationModel, float length,
-                                            Vector3 secondPoint, Vector3 firstPoint, int lineNumber,
-                                            Material material) {
+    public static void addLineBetweenTwoPoints(AngleCalculationModel angleCalculationModel, float length,
+                                               Vector3 secondPoint, Vector3 firstPoint, int lineNumber,
+                                               Material material) {
         // Radius 0.0025 m, so 5 mm thick. The centre at length/2 on Y puts the cylinder between 0
         // and length along its local Y, so one end sits at the node origin.
         ModelRenderable model = ShapeFactory.makeCylinder(0.0025f, length,

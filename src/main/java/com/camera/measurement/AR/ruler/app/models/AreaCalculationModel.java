@@ -338,7 +338,7 @@ public  class AreaCalculationModel {
         renderer.setShadowReceiver(false);
         renderer.setShadowCaster(false);
         Vector3 difference = Vector3.subtract(secondPoint, firstPoint);
-        Quaternion directionFromTopToBottom =
+        Quaternion rotationFromAToB =
                 Quaternion.lookRotation(difference.normalized(), Vector3.up());
         // An edge that an earlier redraw's future hung from the same anchor node goes first.
         switch (lineNumber) {
@@ -350,7 +350,7 @@ public  class AreaCalculationModel {
                 model.firstLineNode.setParent(model.firstLineAnchorNode);
                 // The 90° turn about x follows the look rotation so the cylinder's length axis
                 // lies along the segment rather than across it.
-                model.firstLineNode.setWorldRotation(Quaternion.multiply(directionFromTopToBottom, Quaternion.axisAngle(new Vector3(1f, 0, 0), 90f)));
+                model.firstLineNode.setWorldRotation(Quaternion.multiply(rotationFromAToB, Quaternion.axisAngle(new Vector3(1f, 0, 0), 90f)));
                 model.addTextNodeToLine(model.firstLineNode, difference.length(), lineNumber);
                 break;
             case 2:
@@ -359,7 +359,7 @@ public  class AreaCalculationModel {
                 model.secondLineNode = new Node();
                 model.secondLineNode.setRenderable(renderer);
                 model.secondLineNode.setParent(model.secondLineAnchorNode);
-                model.secondLineNode.setWorldRotation(Quaternion.multiply(directionFromTopToBottom, Quaternion.axisAngle(new Vector3(1f, 0, 0), 90f)));
+                model.secondLineNode.setWorldRotation(Quaternion.multiply(rotationFromAToB, Quaternion.axisAngle(new Vector3(1f, 0, 0), 90f)));
                 model.addTextNodeToLine(model.secondLineNode, difference.length(), lineNumber);
                 break;
             case 3:
@@ -368,7 +368,7 @@ public  class AreaCalculationModel {
                 model.thirdLineNode = new Node();
                 model.thirdLineNode.setRenderable(renderer);
                 model.thirdLineNode.setParent(model.thirdLineAnchorNode);
-                model.thirdLineNode.setWorldRotation(Quaternion.multiply(directionFromTopToBottom, Quaternion.axisAngle(new Vector3(1f, 0, 0), 90f)));
+                model.thirdLineNode.setWorldRotation(Quaternion.multiply(rotationFromAToB, Quaternion.axisAngle(new Vector3(1f, 0, 0), 90f)));
                 model.addTextNodeToLine(model.thirdLineNode, difference.length(), lineNumber);
                 break;
             case 4:
@@ -377,7 +377,7 @@ public  class AreaCalculationModel {
                 model.fourthLineNode = new Node();
                 model.fourthLineNode.setRenderable(renderer);
                 model.fourthLineNode.setParent(model.fourthLineAnchorNode);
-                model.fourthLineNode.setWorldRotation(Quaternion.multiply(directionFromTopToBottom, Quaternion.axisAngle(new Vector3(1f, 0, 0), 90f)));
+                model.fourthLineNode.setWorldRotation(Quaternion.multiply(rotationFromAToB, Quaternion.axisAngle(new Vector3(1f, 0, 0), 90f)));
                 // Runs before the label is written so the fourth label shows the area that
                 // includes this edge. It uses whatever lengths edges 1 to 3 hold at that moment.
                 model.measureAreaOfPolygon();

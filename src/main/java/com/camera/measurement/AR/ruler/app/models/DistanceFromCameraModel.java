@@ -23,7 +23,7 @@ import com.google.ar.sceneform.rendering.ViewRenderable;
  */
 public class DistanceFromCameraModel implements Node.TransformChangedListener {
 
-    Renderable testViewRenderer;
+    Renderable textViewRenderer;
     Anchor anchor;
     AnchorNode anchorNode;
     Node textNode, distanceNode;
@@ -36,11 +36,11 @@ public class DistanceFromCameraModel implements Node.TransformChangedListener {
 
     OnLengthMeasureUpdate onLengthMeasureUpdate;
 
-    public DistanceFromCameraModel(Context context, int modelNumber, Anchor anchor, AnchorNode anchorNode, Node distanceRenderer, OnLengthMeasureUpdate onLengthMeasureUpdate) {
+    public DistanceFromCameraModel(Context context, int modelNumber, Anchor anchor, AnchorNode anchorNode, Node distanceNode, OnLengthMeasureUpdate onLengthMeasureUpdate) {
         this.anchor = anchor;
         this.anchorNode = anchorNode;
         this.modelNumber = modelNumber;
-        this.distanceNode = distanceRenderer;
+        this.distanceNode = distanceNode;
         this.onLengthMeasureUpdate = onLengthMeasureUpdate;
         // Registering before the renderable exists is fine, because onTransformChanged only writes
         // to the TextView.
@@ -49,7 +49,7 @@ public class DistanceFromCameraModel implements Node.TransformChangedListener {
         View distanceText = LayoutInflater.from(context).inflate(R.layout.measurement_text, null);
         distanceTextView = distanceText.findViewById(R.id.planetInfoCard);
 
-        distanceRenderer.setOnTouchListener((hitTestResult, motionEvent) -> {
+        distanceNode.setOnTouchListener((hitTestResult, motionEvent) -> {
             return onLengthMeasureUpdate.onNodeClick(0);
         });
 
@@ -64,7 +64,7 @@ public class DistanceFromCameraModel implements Node.TransformChangedListener {
     public static void distanceRenderer(DistanceFromCameraModel instance, ViewRenderable viewRenderable) {
         viewRenderable.setShadowCaster(false);
         viewRenderable.setShadowReceiver(false);
-        instance.testViewRenderer = viewRenderable;
+        instance.textViewRenderer = viewRenderable;
         instance.addTextNodeToLine();
     }
 
@@ -100,7 +100,7 @@ public class DistanceFromCameraModel implements Node.TransformChangedListener {
     private void addTextNodeToLine() {
         textNode = new Node();
         textNode.setParent(anchorNode);
-        textNode.setRenderable(testViewRenderer);
+        textNode.setRenderable(textViewRenderer);
         // The label gets half world scale and sits 0.015 above the anchor node's origin.
         Vector3 textScale = (new Vector3(1f, 1f, 1f)).scaled(0.5f);
         textNode.setWorldScale(textScale);

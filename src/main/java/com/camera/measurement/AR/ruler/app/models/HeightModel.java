@@ -35,12 +35,12 @@ public class HeightModel {
 
     private static final String TAG = "HeightModel";
     float heightInMeter = 0f;
-    Renderable testViewRenderer, ponitRenderable;
+    Renderable textViewRenderer, pointRenderable;
     Context context;
     TransformableNode touchNode;
     AnchorNode anchorNode1, anchorNode2;
     TextView distanceTextView;
-    Color colorOrange;
+    Color lineColor;
     private Node nodeForLine;
     /**
      * measurementMode is copied from ScaleActivity.currentUnitMode once. 0 is metres, 1
@@ -52,7 +52,7 @@ public class HeightModel {
 
     public HeightModel(Context context, OnLengthMeasureUpdate onLengthMeasureUpdate, int modelNumber, AnchorNode anchorNode1, AnchorNode anchorNode2, TransformableNode touchNode, ModelRenderable modelRenderer) {
         this.modelNumber = modelNumber;
-        ponitRenderable = modelRenderer;
+        pointRenderable = modelRenderer;
         this.onLengthMeasureUpdate = onLengthMeasureUpdate;
         this.context = context;
         this.touchNode = touchNode;
@@ -60,7 +60,7 @@ public class HeightModel {
         this.anchorNode2 = anchorNode2;
         View distanceText = LayoutInflater.from(context).inflate(R.layout.measurement_text, null);
         distanceTextView = distanceText.findViewById(R.id.planetInfoCard);
-        colorOrange = new Color(android.graphics.Color.parseColor("#414173"));
+        lineColor = new Color(android.graphics.Color.parseColor("#414173"));
         ViewRenderable.builder()
                 .setView(context, distanceText)
                 .build()
@@ -81,7 +81,7 @@ public class HeightModel {
         viewRenderable.setSizer(new DpToMetersViewSizer(500));
         viewRenderable.setHorizontalAlignment(ViewRenderable.HorizontalAlignment.CENTER);
         viewRenderable.setVerticalAlignment(ViewRenderable.VerticalAlignment.CENTER);
-        instance.testViewRenderer = viewRenderable;
+        instance.textViewRenderer = viewRenderable;
     }
 
     // action performed when the height model's node is touched
@@ -111,7 +111,7 @@ public class HeightModel {
                 Quaternion.rotationBetweenVectors(directionFromTopToBottom, Vector3.up());
         // The material is created asynchronously, so the line appears only after this future
         // completes.
-        MaterialFactory.makeOpaqueWithColor(context, colorOrange)
+        MaterialFactory.makeOpaqueWithColor(context, lineColor)
                 .thenAccept(
                         material -> {
                             drawLine(HeightModel.this, difference, point1, point2, rotationFromAToB, material);
@@ -154,7 +154,7 @@ public class HeightModel {
         }
         Node textNode = new Node();
         textNode.setParent(parent);
-        textNode.setRenderable(testViewRenderer);
+        textNode.setRenderable(textViewRenderer);
         Vector3 textScale = (new Vector3(1f, 1f, 1f)).scaled(0.5f);
         textNode.setWorldScale(textScale);
         // lineLength/4 along the line's axis puts the label halfway between the midpoint and one
@@ -175,7 +175,7 @@ public class HeightModel {
             anchorNode1.getAnchor().detach();
             onLengthMeasureUpdate.getParentScene().removeChild(anchorNode1);
             anchorNode1 = new AnchorNode(onLengthMeasureUpdate.getSession().createAnchor(newRenderPose.extractTranslation()));
-            anchorNode1.setRenderable(ponitRenderable);
+            anchorNode1.setRenderable(pointRenderable);
             anchorNode1.setParent(onLengthMeasureUpdate.getParentScene());
             drawLine();
         } else {
@@ -189,7 +189,7 @@ public class HeightModel {
             anchorNode1.getAnchor().detach();
             onLengthMeasureUpdate.getParentScene().removeChild(anchorNode1);
             anchorNode1 = new AnchorNode(onLengthMeasureUpdate.getSession().createAnchor(newRenderPose.extractTranslation()));
-            anchorNode1.setRenderable(ponitRenderable);
+            anchorNode1.setRenderable(pointRenderable);
             anchorNode1.setParent(onLengthMeasureUpdate.getParentScene());
             drawLine();
         } else {
@@ -205,7 +205,7 @@ public class HeightModel {
             anchorNode1.getAnchor().detach();
             onLengthMeasureUpdate.getParentScene().removeChild(anchorNode1);
             anchorNode1 = new AnchorNode(onLengthMeasureUpdate.getSession().createAnchor(newRenderPose.extractTranslation()));
-            anchorNode1.setRenderable(ponitRenderable);
+            anchorNode1.setRenderable(pointRenderable);
             anchorNode1.setParent(onLengthMeasureUpdate.getParentScene());
             drawLine();
         } else {

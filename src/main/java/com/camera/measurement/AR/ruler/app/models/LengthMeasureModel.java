@@ -36,9 +36,9 @@ public class LengthMeasureModel {
 
     AnchorNode firstAnchorNode, secondAnchorNode, lineAnchorNode;
     TransformableNode firstNode, secondNode;
-    Renderable testViewRenderer;
+    Renderable textViewRenderer;
     Node lineNode, textNode;
-    Color colorOrange;
+    Color lineColor;
     Anchor lineAnchor;
     float lengthInMeters = 0f;
     int modelNumber, measurementMode = ScaleActivity.currentUnitMode;
@@ -52,7 +52,7 @@ public class LengthMeasureModel {
         this.onLengthMeasureUpdate = onLengthMeasureUpdate;
         View distanceText = LayoutInflater.from(context).inflate(R.layout.measurement_text, null);
         distanceTextView = distanceText.findViewById(R.id.planetInfoCard);
-        colorOrange = new Color(android.graphics.Color.parseColor("#414173"));
+        lineColor = new Color(android.graphics.Color.parseColor("#414173"));
         ViewRenderable.builder()
                 .setView(context, distanceText)
                 .build()
@@ -65,7 +65,7 @@ public class LengthMeasureModel {
         viewRenderable.setSizer(new DpToMetersViewSizer(500));
         viewRenderable.setHorizontalAlignment(ViewRenderable.HorizontalAlignment.CENTER);
         viewRenderable.setVerticalAlignment(ViewRenderable.VerticalAlignment.CENTER);
-        instance.testViewRenderer = viewRenderable;
+        instance.textViewRenderer = viewRenderable;
     }
 
     /**
@@ -147,7 +147,7 @@ public class LengthMeasureModel {
         lineAnchorNode = new AnchorNode(lineAnchor);
         lineAnchorNode.setParent(activityScene);
 
-        MaterialFactory.makeOpaqueWithColor(context, colorOrange)
+        MaterialFactory.makeOpaqueWithColor(context, lineColor)
                 .thenAccept(
                         material -> {
                             // The points are captured before the asynchronous material step, and
@@ -198,7 +198,7 @@ public class LengthMeasureModel {
         }
         textNode = new Node();
         textNode.setParent(parent);
-        textNode.setRenderable(testViewRenderer);
+        textNode.setRenderable(textViewRenderer);
         Vector3 textScale = (new Vector3(1f, 1f, 1f)).scaled(0.5f);
         textNode.setWorldScale(textScale);
         // lineLength/2 places the label at the line's midpoint, offset 0.025 sideways. The -90°
