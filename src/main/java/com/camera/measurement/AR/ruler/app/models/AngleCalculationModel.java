@@ -125,7 +125,7 @@ public class AngleCalculationModel {
     public void addFirstAnchorAndNode(Anchor anchor, AnchorNode anchorNode, TransformableNode rootNode) {
         firstAnchor = anchor;
         firstAnchorNode = anchorNode;
-        rootNode.setOnTouchListener((hitTestResult, motionEvent) -> addFirstAnchorAndNode(this, hitTestResult, motionEvent));
+        rootNode.setOnTouchListener((hitTestResult, motionEvent) -> onFirstNodeTouch(this, hitTestResult, motionEvent));
     }
 
     /**
@@ -133,7 +133,7 @@ public class AngleCalculationModel {
      * unconsumed so the TransformableNode can still move it. Lines are redrawn only once all three
      * nodes exist.
      */
-    public static boolean addFirstAnchorAndNode(AngleCalculationModel angleCalculationModel, HitTestResult hitTestResult, MotionEvent motionEvent) {
+    public static boolean onFirstNodeTouch(AngleCalculationModel angleCalculationModel, HitTestResult hitTestResult, MotionEvent motionEvent) {
         angleCalculationModel.onLengthMeasureUpdate.onNodeClick(4);
         if (!angleCalculationModel.areAllNodeNotNull()) return false;
 
@@ -157,10 +157,10 @@ public class AngleCalculationModel {
         // NullPointerException.
         addLineBetweenTwoPoints(firstAnchorNode.getWorldPosition(), secondAnchorNode.getWorldPosition(), 1);
         anchorNumber = 3;
-        rootNode.setOnTouchListener(((hitTestResult, motionEvent) -> addSecondAnchorAndNode(this, hitTestResult, motionEvent)));
+        rootNode.setOnTouchListener(((hitTestResult, motionEvent) -> onSecondNodeTouch(this, hitTestResult, motionEvent)));
     }
 
-    public static boolean addSecondAnchorAndNode(AngleCalculationModel angleCalculationModel, HitTestResult hitTestResult, MotionEvent motionEvent) {
+    public static boolean onSecondNodeTouch(AngleCalculationModel angleCalculationModel, HitTestResult hitTestResult, MotionEvent motionEvent) {
         angleCalculationModel.onLengthMeasureUpdate.onNodeClick(4);
         if (!angleCalculationModel.areAllNodeNotNull()) return false;
 
@@ -183,10 +183,10 @@ public class AngleCalculationModel {
         // NullPointerException.
         addLineBetweenTwoPoints(secondAnchorNode.getWorldPosition(), thirdAnchorNode.getWorldPosition(), 2);
         anchorNumber = 4;
-        rootNode.setOnTouchListener(((hitTestResult, motionEvent) -> addThirdAnchorAndNode(this, hitTestResult, motionEvent)));
+        rootNode.setOnTouchListener(((hitTestResult, motionEvent) -> onThirdNodeTouch(this, hitTestResult, motionEvent)));
     }
 
-    public static boolean addThirdAnchorAndNode(AngleCalculationModel angleCalculationModel, HitTestResult hitTestResult, MotionEvent motionEvent) {
+    public static boolean onThirdNodeTouch(AngleCalculationModel angleCalculationModel, HitTestResult hitTestResult, MotionEvent motionEvent) {
         angleCalculationModel.onLengthMeasureUpdate.onNodeClick(4);
         if (!angleCalculationModel.areAllNodeNotNull()) return false;
 

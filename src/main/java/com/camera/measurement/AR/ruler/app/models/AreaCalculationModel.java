@@ -202,14 +202,14 @@ public  class AreaCalculationModel {
         firstAnchor = anchor;
 
         firstAnchorNode = anchorNode;
-        transformableNode.setOnTouchListener((hitTestResult, motionEvent) -> addFirstAnchorAndNode(this,hitTestResult, motionEvent));
+        transformableNode.setOnTouchListener((hitTestResult, motionEvent) -> onFirstNodeTouch(this,hitTestResult, motionEvent));
 
     }
     /**
      * Returns false so the touch is not consumed and the transformable node's own gesture handling
      * still receives it.
      */
-    public static boolean addFirstAnchorAndNode(AreaCalculationModel model,HitTestResult hitTestResult, MotionEvent motionEvent) {
+    public static boolean onFirstNodeTouch(AreaCalculationModel model,HitTestResult hitTestResult, MotionEvent motionEvent) {
         model.onLengthMeasureUpdate.onNodeClick(2);
         if (model.areAllNodeNotNull()) {
             model.removeAllLines();
@@ -228,10 +228,10 @@ public  class AreaCalculationModel {
         secondAnchorNode = anchorNode;
         addLineBetweenTwoPoints(firstAnchorNode.getWorldPosition(),secondAnchorNode.getWorldPosition(),1);
         anchorNumber=3;
-        transformableNode.setOnTouchListener((hitTestResult, motionEvent) -> addSecondAnchorAndNode(this,hitTestResult, motionEvent));
+        transformableNode.setOnTouchListener((hitTestResult, motionEvent) -> onSecondNodeTouch(this,hitTestResult, motionEvent));
 
     }
-    public static boolean addSecondAnchorAndNode(AreaCalculationModel model,HitTestResult hitTestResult, MotionEvent motionEvent) {
+    public static boolean onSecondNodeTouch(AreaCalculationModel model,HitTestResult hitTestResult, MotionEvent motionEvent) {
         model.onLengthMeasureUpdate.onNodeClick(2);
         if (model.areAllNodeNotNull()) {
             model.removeAllLines();
@@ -250,10 +250,10 @@ public  class AreaCalculationModel {
         thirdAnchorNode = anchorNode;
         addLineBetweenTwoPoints(secondAnchorNode.getWorldPosition(),thirdAnchorNode.getWorldPosition(),2);
         anchorNumber=4;
-        transformableNode.setOnTouchListener((hitTestResult, motionEvent) -> addThirdAnchorAndNode(this,hitTestResult, motionEvent));
+        transformableNode.setOnTouchListener((hitTestResult, motionEvent) -> onThirdNodeTouch(this,hitTestResult, motionEvent));
 
     }
-    public static boolean addThirdAnchorAndNode(AreaCalculationModel model,HitTestResult hitTestResult, MotionEvent motionEvent) {
+    public static boolean onThirdNodeTouch(AreaCalculationModel model,HitTestResult hitTestResult, MotionEvent motionEvent) {
         model.onLengthMeasureUpdate.onNodeClick(2);
         if (model.areAllNodeNotNull()) {
             model.removeAllLines();
@@ -273,10 +273,10 @@ public  class AreaCalculationModel {
         fourthAnchorNode = anchorNode;
         addLineBetweenTwoPoints(thirdAnchorNode.getWorldPosition(),fourthAnchorNode.getWorldPosition(),3);
         addLineBetweenTwoPoints(fourthAnchorNode.getWorldPosition(),firstAnchorNode.getWorldPosition(),4);
-        transformableNode.setOnTouchListener((hitTestResult, motionEvent) -> addFourthAnchorAndNode(this,hitTestResult, motionEvent));
+        transformableNode.setOnTouchListener((hitTestResult, motionEvent) -> onFourthNodeTouch(this,hitTestResult, motionEvent));
 
     }
-    public static boolean addFourthAnchorAndNode(AreaCalculationModel model,HitTestResult hitTestResult, MotionEvent motionEvent) {
+    public static boolean onFourthNodeTouch(AreaCalculationModel model,HitTestResult hitTestResult, MotionEvent motionEvent) {
         model.onLengthMeasureUpdate.onNodeClick(2);
         if (model.areAllNodeNotNull()) {
             model.removeAllLines();

@@ -76,7 +76,7 @@ public class LengthMeasureModel {
         if (anchor != null && tappedNode != null) {
             firstNode = tappedNode;
             firstAnchorNode = anchorNode;
-            firstNode.setOnTouchListener(((hitTestResult, motionEvent) -> setFirstAnchor(LengthMeasureModel.this, hitTestResult, motionEvent)));
+            firstNode.setOnTouchListener(((hitTestResult, motionEvent) -> onFirstNodeTouch(LengthMeasureModel.this, hitTestResult, motionEvent)));
 
         }
     }
@@ -85,7 +85,7 @@ public class LengthMeasureModel {
      * A touch on the first point always reports mode 1, but redraws only once a second point
      * exists. Returning false leaves the event unconsumed.
      */
-    public static boolean setFirstAnchor(LengthMeasureModel instance, HitTestResult hitTestResult, MotionEvent motionEvent) {
+    public static boolean onFirstNodeTouch(LengthMeasureModel instance, HitTestResult hitTestResult, MotionEvent motionEvent) {
         instance.onLengthMeasureUpdate.onNodeClick(1);
         if (instance.secondNode == null) {
             return false;
@@ -103,11 +103,11 @@ public class LengthMeasureModel {
             secondNode = tappedNode;
             secondAnchorNode = anchorNode;
             addLineBetweenPoints();
-            secondNode.setOnTouchListener(((hitTestResult, motionEvent) -> setSecondAnchorModel(LengthMeasureModel.this, hitTestResult, motionEvent)));
+            secondNode.setOnTouchListener(((hitTestResult, motionEvent) -> onSecondNodeTouch(LengthMeasureModel.this, hitTestResult, motionEvent)));
         }
     }
 
-    public static boolean setSecondAnchorModel(LengthMeasureModel instance, HitTestResult hitTestResult, MotionEvent motionEvent) {
+    public static boolean onSecondNodeTouch(LengthMeasureModel instance, HitTestResult hitTestResult, MotionEvent motionEvent) {
         instance.onLengthMeasureUpdate.onNodeClick(1);
         instance.addLineBetweenPoints();
         return false;

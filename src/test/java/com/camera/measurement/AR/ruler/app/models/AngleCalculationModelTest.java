@@ -47,7 +47,7 @@ public class AngleCalculationModelTest {
         assertEquals(4, angle.getAnchorNumber());
 
         // Touching a point redraws both lines on new anchors, in place of the old ones.
-        AngleCalculationModel.addFirstAnchorAndNode(angle, null, null);
+        AngleCalculationModel.onFirstNodeTouch(angle, null, null);
         assertEquals(nodes + 2, scale.getParentScene().getChildren().size());
     }
 }
